@@ -1,0 +1,9 @@
+package com.elvano.bcore.module.mobpush;
+
+public final class R {
+    private R() {}
+    public static final class string {
+        private string() {}
+        public static final int app_name = 2131623963;
+    }
+}

@@ -1,0 +1,6 @@
+package com.elvano.bcore.module.xsdk;
+
+public final class R {
+    private R() {
+    }
+}
