@@ -29,7 +29,7 @@ public class PerGuideIIModel extends BaseModel {
     private String mLanguage;
     private String mCountry;
 
-    private String[] CONTENT;
+    protected String[] CONTENT;
 
     private GuideIILayout layout;
 
