@@ -71,6 +71,11 @@ public class H5Module extends BCoreModule {
     }
 
     @Override
+    protected void callback(String funcName, String result) {
+        super.callback(funcName, result);
+    }
+
+    @Override
     public String getModuleName() {
         // Same string as the tag passed to ClassUtils.invoke in callFunction.
         return "h5sdk";
