@@ -32,6 +32,7 @@ public class SuperSDK {
     private static final Map<String, String> params = new HashMap<>();
 
     static void load(Application app, Context base) {
+        com.supersdk.bcore.platform.internal.PlatformData.getInstance().attach(app);
         modules.clear();
         params.clear();
         try (InputStream in = base.getAssets().open("supersdk.json")) {

@@ -1,0 +1,5 @@
+// Stand-in for the YouMe IM SDK (not served here): a type a callback names; left empty.
+package com.youme.imsdk.internal;
+
+public class UserStatusInfo {
+}
