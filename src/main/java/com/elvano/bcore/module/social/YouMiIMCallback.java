@@ -154,7 +154,7 @@ public class YouMiIMCallback implements
             }
         } else {
             SocialCallback.normal("YMLeaveChatRoom", -1, error +"|错误");
-            StatsInternal.getInstance().report("YMLeaveChatRoomSuccess", "离开频道:"+room+"失败", "", PlatformData.getInstance().getStatsData());
+            StatsInternal.getInstance().report("YMLeaveChatRoomFailed", "离开频道:"+room+"失败", "", PlatformData.getInstance().getStatsData());
 
         }
     }
@@ -511,15 +511,15 @@ public class YouMiIMCallback implements
         if(resultCode == 0){
             try {
                 JSONObject object = new JSONObject();
-                object.put("uesr_id",userId);
+                object.put("user_id",userId);
                 object.put("block",isBlock);
-                SocialCallback.normal("YMUnBlockAllUser", 1, " 屏蔽/解除屏蔽用户消息回调 成功", object);
+                SocialCallback.normal("YMBlockUser", 1, " 屏蔽/解除屏蔽用户消息回调 成功", object);
             } catch (JSONException e) {
                 e.printStackTrace();
-                SocialCallback.normal("YMUnBlockAllUser", 1, " 屏蔽/解除屏蔽用户消息回调成功，但参json时候出错");
+                SocialCallback.normal("YMBlockUser", 1, " 屏蔽/解除屏蔽用户消息回调成功，但参json时候出错");
             }
         } else {
-            SocialCallback.normal("YMUnBlockAllUser", 1, " 屏蔽/解除屏蔽用户消息回调 失败");
+            SocialCallback.normal("YMBlockUser", -1, " 屏蔽/解除屏蔽用户消息回调 失败");
         }
 
 
@@ -546,8 +546,8 @@ public class YouMiIMCallback implements
             try {
                 JSONObject object = new JSONObject();
                 JSONArray array = new JSONArray();
-                for (int i = 0; i < 10; i++) {
-                    array.put(i,i+"num");
+                for (int i = 0; i < userIDs.size(); i++) {
+                    array.put(i,userIDs.get(i));
                 }
                 object.put("user_list",array);
                 SocialCallback.normal("YMGetBlockUsers", 1, " 获取被屏蔽消息用户 成功", object);

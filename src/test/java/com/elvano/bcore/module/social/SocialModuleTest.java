@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class SocialModuleTest extends AppTestBase {
     private static final String TO_ME = "{\"receiver_id\":\"me\",\"chat_type\":\"1\",\"translate\":\"1\"}";
@@ -128,6 +129,7 @@ public class SocialModuleTest extends AppTestBase {
         assertEquals("YMLeaveChatRoom 1", call("YMLeaveChatRoom", "{\"room_id\":\"r1\"}"));
         assertEquals("YMLeaveChatRoom -1", call("YMLeaveChatRoom", "{\"room_id\":\"r1\"}"));
         assertEquals(YIMService.ERR_NOT_IN_ROOM + "|错误", results.get(0).getString("msg"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("stats YMLeaveChatRoomFailed ")));
     }
 
     @Test
@@ -191,10 +193,14 @@ public class SocialModuleTest extends AppTestBase {
     @Test
     public void blockListAndAccusation() throws Exception {
         login("me");
-        assertEquals("", call("YMBlockUser", "{\"user_id\":\"bad\",\"block\":\"2\"}"));
-        assertNotEquals("", call("YMBlockUser", "{\"user_id\":\"bad\",\"block\":\"1\"}"));
-        assertEquals("YMGetBlockUsers 1", call("YMGetBlockUsers", "{}"));
         assertEquals("YMUnBlockAllUser 1", call("YMUnBlockAllUser", "{}"));
+        assertEquals("", call("YMBlockUser", "{\"user_id\":\"bad\",\"block\":\"2\"}"));
+        assertEquals("YMBlockUser 1", call("YMBlockUser", "{\"user_id\":\"bad\",\"block\":\"1\"}"));
+        assertEquals("bad", data(0).getString("user_id"));
+        call("YMBlockUser", "{\"user_id\":\"worse\",\"block\":\"1\"}");
+        assertEquals("YMGetBlockUsers 1", call("YMGetBlockUsers", "{}"));
+        assertEquals("[\"bad\",\"worse\"]", data(0).getJSONArray("user_list").toString());
+        assertEquals("YMBlockUser -1", call("YMBlockUser", "{\"user_id\":\"\",\"block\":\"0\"}"));
         assertEquals("YMAccusation 1", call("YMAccusation",
                 "{\"user_id\":\"bad\",\"chat_type\":\"1\",\"reason\":\"2\",\"description\":\"spam\",\"level\":\"3\"}"));
         assertEquals(0, data(0).getInt("result"));
