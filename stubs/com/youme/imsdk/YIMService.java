@@ -114,8 +114,6 @@ public class YIMService {
     private String recReceiver;
     private int recChatType;
     private boolean onlyRecognize;
-    private int speechLanguage;
-    private float volume = 1f;
     private boolean paused;
     private final List<YIMMessage> held = new ArrayList<>();
     private LocalDate accusationDay;
@@ -199,7 +197,8 @@ public class YIMService {
     }
 
     public int startRecordAudioMessage(String receiverId, int chatType) {
-        return need(receiverId) != 0 ? need(receiverId) : record(receiverId, chatType);
+        int code = need(receiverId);
+        return code != 0 ? code : record(receiverId, chatType);
     }
 
     public int startOnlyRecordAudioMessage(String receiverId, int chatType) {
@@ -254,7 +253,7 @@ public class YIMService {
     }
 
     public void setSpeechRecognizeLanguage(int language) {
-        speechLanguage = language;
+        // Recognition yields no text from the silent recordings here, so the language changes nothing.
     }
 
     public int downloadAudioMessage(long messageId, String savePath) {
@@ -289,7 +288,7 @@ public class YIMService {
     }
 
     public void SetVolume(float volume) {
-        this.volume = volume;
+        // Playback completes at once and makes no sound here, so there is no volume to apply.
     }
 
     public void blockUser(String userId, boolean block) {
