@@ -19,9 +19,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -117,9 +119,12 @@ public class LuaConsole {
                 screens.peek().pause();
                 Class<?> type = Class.forName(started.intent.getComponent().getClassName());
                 screens.push(Robolectric.buildActivity(type.asSubclass(Activity.class), started.intent).setup());
-                StringBuilder texts = new StringBuilder();
-                texts(top().findViewById(android.R.id.content), texts);
-                System.out.println("screen " + type.getSimpleName() + texts.toString().replaceFirst(" \\|", ":"));
+                List<String> texts = new ArrayList<>();
+                for (TextView view : shown(top().findViewById(android.R.id.content), new ArrayList<>())) {
+                    texts.add(view.getText().toString());
+                }
+                System.out.println("screen " + type.getSimpleName()
+                        + (texts.isEmpty() ? "" : ": " + String.join(" | ", texts)));
             } else if (top.isFinishing() && screens.size() > 1) {
                 screens.pop().pause().stop().destroy();
                 int code = shadowOf(top).getResultCode();
@@ -158,15 +163,6 @@ public class LuaConsole {
         screens.peek().resume();
     }
 
-    private void texts(View view, StringBuilder out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.append(" | ").append(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     private void call(String name, String rest) throws Exception {
         for (Method method : Platform.class.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
@@ -199,26 +195,23 @@ public class LuaConsole {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : top().getWindow().getDecorView();
-        View button = find(screen, text);
-        if (button == null) {
-            System.out.println("! no button " + text);
-        } else {
-            button.performClick();
-        }
-    }
-
-    private View find(View view, String text) {
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())
-                && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
+        for (TextView button : shown(screen, new ArrayList<>())) {
+            if (text.equalsIgnoreCase(button.getText().toString())) {
+                button.performClick();
+                return;
             }
         }
-        return null;
+        System.out.println("! no button " + text);
+    }
+
+    /** The text views shown in the view's tree, in layout order. */
+    private List<TextView> shown(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 }
