@@ -69,6 +69,10 @@ public class Platform {
      */
     public static void registerScriptHandler(int handler) {
         L.v("jv-NativeProxy:" + "  " + "registerScriptHandler");
+        // A handler registered before is released, as it is replaced.
+        if (luaFunctionId != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
+        }
         luaFunctionId = handler;
         // 0 means no handler; only a non-zero id is retained, and it must later be released by
         // unregisterScriptHandler.

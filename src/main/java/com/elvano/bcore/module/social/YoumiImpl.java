@@ -350,9 +350,8 @@ public class YoumiImpl extends SocialBase {
     public void YMBlockUser(Map<String, Object> message_content) {
         String userId = StringUtil.toString(message_content.get("user_id"));
         String block = StringUtil.toString(message_content.get("block"));
-        // A lone user_id without "block" passes this check. Only "0" (unblock) and "1" (block) are
-        // accepted after it.
-        if (userId == null && block == null) {
+        // Both user_id and "block" are needed. Only "0" (unblock) and "1" (block) are accepted.
+        if (userId == null || block == null) {
             BCoreLog.d("参数设置有误");
             return;
         }

@@ -195,6 +195,8 @@ public class SocialModuleTest extends AppTestBase {
         login("me");
         assertEquals("YMUnBlockAllUser 1", call("YMUnBlockAllUser", "{}"));
         assertEquals("", call("YMBlockUser", "{\"user_id\":\"bad\",\"block\":\"2\"}"));
+        assertEquals("", call("YMBlockUser", "{\"user_id\":\"bad\"}"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("参数设置有误")));
         assertEquals("YMBlockUser 1", call("YMBlockUser", "{\"user_id\":\"bad\",\"block\":\"1\"}"));
         assertEquals("bad", data(0).getString("user_id"));
         call("YMBlockUser", "{\"user_id\":\"worse\",\"block\":\"1\"}");
