@@ -3,6 +3,7 @@ package com.elvano.platform;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -102,12 +103,11 @@ public class Platform {
     }
 
     public static void setAutoOrientation() {
-        // 4 is SCREEN_ORIENTATION_SENSOR and 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-        mContext.setRequestedOrientation(4);
+        mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
     public static void setLandOrientation() {
-        mContext.setRequestedOrientation(6);
+        mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     /**
@@ -371,9 +371,9 @@ public class Platform {
                 try {
                     WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
                     float result = lp.screenBrightness;
-                    // -1 means the window follows system brightness, so the system value (0–255,
-                    // default 125) is read and scaled to 0–1.
-                    if (result == -1) { // 如果想要使用系统亮度的话。这句代码很重要
+                    // BRIGHTNESS_OVERRIDE_NONE means the window follows system brightness, so the
+                    // system value (0–255, default 125) is read and scaled to 0–1.
+                    if (result == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) { // 如果想要使用系统亮度的话。这句代码很重要
                         result = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125) / 255.0f;
                     }
                     // isUp 0 halves the brightness; any other value doubles it. For example,

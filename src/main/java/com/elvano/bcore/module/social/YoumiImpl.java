@@ -221,7 +221,7 @@ public class YoumiImpl extends SocialBase {
     private Boolean isPermission(){
       // Below API 23, permissions are granted at install time, so this counts as granted. A null
       // activity is also treated as granted.
-      if (Build.VERSION.SDK_INT >= 23 && mActivity != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mActivity != null) {
           if (mActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
               return false;
           }

@@ -13,8 +13,7 @@ public class BottomRoundCorner extends GradientDrawable {
 
     public BottomRoundCorner(Context context, int color) {
         setColor(color);
-        // Shape 0 is GradientDrawable.RECTANGLE, which is what corner radii apply to.
-        this.setShape(0);
+        this.setShape(RECTANGLE);
         // Multiplies before dividing so integer division keeps precision, e.g. width 1080 gives
         // 8640 / 600 = 14.
         int radius = Tools.getLayoutWidth(context) * 8 / 600;
@@ -26,7 +25,7 @@ public class BottomRoundCorner extends GradientDrawable {
 
     public BottomRoundCorner(Context context, int color, boolean isMine) {
         setColor(color);
-        this.setShape(0);
+        this.setShape(RECTANGLE);
         int radius = Tools.getLayoutWidth(context) * 8 / 600;
         // Rounds only one bottom corner: isMine rounds bottom-left and leaves bottom-right square;
         // otherwise the reverse.
@@ -42,7 +41,7 @@ public class BottomRoundCorner extends GradientDrawable {
 
     public BottomRoundCorner(Context context, int color, int strokeColor) {
         setColor(color);
-        this.setShape(0);
+        this.setShape(RECTANGLE);
         int radius = Tools.getLayoutWidth(context) * 8 / 600;
         setCornerRadii(new float[]{0, 0, 0, 0,
                 radius, radius, radius, radius});

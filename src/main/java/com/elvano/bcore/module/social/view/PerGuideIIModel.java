@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -64,7 +65,7 @@ public class PerGuideIIModel extends BaseModel {
                 // Starting the settings screen can throw; the error is only printed and this
                 // screen stays open.
                 try {
-                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", mSdkActivity.getPackageName(), null);
                     localIntent.setData(uri);
                     mSdkActivity.startActivity(localIntent);
