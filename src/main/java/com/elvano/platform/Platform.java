@@ -180,8 +180,7 @@ public class Platform {
             Iterator<String> iter = jsonObject.keys(); //这个方法能获取所有的Key值的集合
             while (iter.hasNext()) {
                 String key = iter.next();
-                String value = null;
-                value = jsonObject.getString(key);
+                String value = jsonObject.getString(key);
                 if (value != null) {
                     if (jsMap == null) {
                         jsMap = new HashMap<String, String>();

@@ -226,7 +226,7 @@ public class YouMiIMCallback implements
                 JSONObject object = new JSONObject();
                 // The body is cast to the text type based on the type code. Only JSONException is
                 // caught, so a ClassCastException would propagate to the SDK.
-                object.put("message_content",((YIMMessageBodyText)(msg.getMessageBody())).getMessageContent());
+                object.put("message_content",((YIMMessageBodyText) msg.getMessageBody()).getMessageContent());
                 object.put("distance","0");
                 object.put("message_id",msg.getMessageID());
                 object.put("message_type",type);

@@ -218,7 +218,7 @@ public class YoumiImpl extends SocialBase {
         }
     }
 
-    private Boolean isPermission(){
+    private boolean isPermission(){
       // Below API 23, permissions are granted at install time, so this counts as granted. A null
       // activity is also treated as granted.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mActivity != null) {
@@ -235,7 +235,7 @@ public class YoumiImpl extends SocialBase {
             if (clazz == null) {
                 return false;
             }
-            Method method = clazz.getMethod("requestPermissions", new Class<?>[] { Activity.class, String[].class, int.class });
+            Method method = clazz.getMethod("requestPermissions", Activity.class, String[].class, int.class);
             if (method != null) {
                 return true;
             }
@@ -410,12 +410,12 @@ public class YoumiImpl extends SocialBase {
     public void YMJoinChannelSingleMode(Map<String, Object> message_content) {
         String userid = StringUtil.toString(message_content.get("user_id"));
         // room_id is passed as the channel argument.
-        String username = StringUtil.toString(message_content.get("room_id"));
-        if (userid == null && username == null) {
+        String roomId = StringUtil.toString(message_content.get("room_id"));
+        if (userid == null && roomId == null) {
             BCoreLog.d("参数设置有误");
             return;
         }
-        api.joinChannelSingleMode(userid, username, 1, false);
+        api.joinChannelSingleMode(userid, roomId, 1, false);
     }
 
     // 退出所有语音频道
@@ -479,10 +479,10 @@ public class YoumiImpl extends SocialBase {
 
     // 设置音量
     public void YMSetVolume(Map<String, Object> message_content) {
-        String mute = StringUtil.toString(message_content.get("volume"));
+        String volume = StringUtil.toString(message_content.get("volume"));
         // A missing or non-numeric volume is only logged. No callback tells the caller it failed.
         try{
-            api.setVolume(Integer.valueOf(mute));
+            api.setVolume(Integer.valueOf(volume));
         }catch (Exception e){
             BCoreLog.d("YMSetVolume 异常："+e.getMessage());
         }

@@ -159,8 +159,7 @@ public class PerGuideIIModel extends BaseModel {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mSdkActivity != null) {
             // checkSelfPermission exists only from API 23. When the permission is already granted
             // on return (for example from settings), the screen finishes with 200.
-            int i = mSdkActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            if (i == PackageManager.PERMISSION_GRANTED) {
+            if (mSdkActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 mSdkActivity.setResult(200);
                 mSdkActivity.finish();
 
